@@ -93,7 +93,7 @@ class Drifter {
         // The turn per frame is speed degrees, e.g. speed 4 turns 4° a frame; once closer than
         // that, the heading snaps to the target.
         if (Math.abs(desiredHeading) > (speed) * Math.PI / 180.0f) {
-            heading += Math.signum(desiredHeading) * -(speed) * Math.PI / 180.0f;
+            heading += Math.signum(desiredHeading) * (speed) * Math.PI / 180.0f;
         } else {
             heading = targetAngle;
         }
