@@ -86,7 +86,7 @@ class Drifter {
         double desiredHeading = targetAngle - heading;
         if (Math.abs(desiredHeading) < Math.PI) {
         } else {
-            desiredHeading -= Math.signum(desiredHeading) * 360f;
+            desiredHeading -= Math.signum(desiredHeading) * 2 * Math.PI;
         }
 
         speed -= Math.signum(speed - targetSpeed) * (float) 1.f;
