@@ -50,8 +50,8 @@ class Drifter {
     public RectF getBounds() {
         return new RectF(
                 posX, posY,
-                posX + scale * WallpaperScene.glowTexture.getWidth() * (alpha) / 50,
-                posY + scale * WallpaperScene.glowTexture.getHeight() * (alpha) / 50);
+                posX + scale * WallpaperScene.glowTexture.getWidth() * alpha / 50,
+                posY + scale * WallpaperScene.glowTexture.getHeight() * alpha / 50);
     }
 
     public Boolean draw(Canvas canvas) {
@@ -89,11 +89,11 @@ class Drifter {
             desiredHeading -= Math.signum(desiredHeading) * 2 * Math.PI;
         }
 
-        speed -= Math.signum(speed - targetSpeed) * (float) 1.f;
+        speed -= Math.signum(speed - targetSpeed);
         // The turn per frame is speed degrees, e.g. speed 4 turns 4° a frame; once closer than
         // that, the heading snaps to the target.
-        if (Math.abs(desiredHeading) > (speed) * Math.PI / 180.0f) {
-            heading += Math.signum(desiredHeading) * (speed) * Math.PI / 180.0f;
+        if (Math.abs(desiredHeading) > speed * Math.PI / 180.0f) {
+            heading += Math.signum(desiredHeading) * speed * Math.PI / 180.0f;
         } else {
             heading = targetAngle;
         }
