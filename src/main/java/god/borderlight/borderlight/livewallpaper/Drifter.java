@@ -84,8 +84,7 @@ class Drifter {
 
 
         double desiredHeading = targetAngle - heading;
-        if (Math.abs(desiredHeading) < Math.PI) {
-        } else {
+        if (Math.abs(desiredHeading) >= Math.PI) {
             desiredHeading -= Math.signum(desiredHeading) * 2 * Math.PI;
         }
 
