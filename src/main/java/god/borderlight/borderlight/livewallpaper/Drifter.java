@@ -83,16 +83,16 @@ class Drifter {
         lastDistSq = distSq;
 
 
-        double desiredHeading = targetAngle - heading;
-        if (Math.abs(desiredHeading) >= Math.PI) {
-            desiredHeading -= Math.signum(desiredHeading) * 2 * Math.PI;
+        double headingDelta = targetAngle - heading;
+        if (Math.abs(headingDelta) >= Math.PI) {
+            headingDelta -= Math.signum(headingDelta) * 2 * Math.PI;
         }
 
         speed -= Math.signum(speed - targetSpeed);
         // The turn per frame is speed degrees, e.g. speed 4 turns 4° a frame; once closer than
         // that, the heading snaps to the target.
-        if (Math.abs(desiredHeading) > speed * Math.PI / 180.0f) {
-            heading += Math.signum(desiredHeading) * speed * Math.PI / 180.0f;
+        if (Math.abs(headingDelta) > speed * Math.PI / 180.0f) {
+            heading += Math.signum(headingDelta) * speed * Math.PI / 180.0f;
         } else {
             heading = targetAngle;
         }
