@@ -54,7 +54,7 @@ class Drifter {
                 posY + scale * WallpaperScene.glowTexture.getHeight() * alpha / 50);
     }
 
-    public Boolean draw(Canvas canvas) {
+    public boolean draw(Canvas canvas) {
         Matrix matrix = new Matrix();
         matrix.preTranslate(-scale * WallpaperScene.glowTexture.getWidth(), -scale * WallpaperScene.glowTexture.getHeight());
         matrix.postScale(scale, scale);
